@@ -56,22 +56,12 @@ public class WebsiteDAOTest {
         File file = folder.newFile("saved.xml");
         assertTrue(dao.updateAll(file, websites));
 
-        ArrayList<Website> saved = dao.getAll(file);
-        assertEquals(2, saved.size());
-        for (int i = 0; i < 2; i++) {
-            Website before = websites.get(i);
-            Website after = saved.get(i);
-            assertEquals(before.getId(), after.getId());
-            assertEquals(before.getName(), after.getName());
-            assertEquals(before.getCategory(), after.getCategory());
-            assertEquals(before.getProductURL(), after.getProductURL());
-            assertEquals(before.getVersionURL(), after.getVersionURL());
-            assertEquals(before.isEnabled(), after.isEnabled());
-            assertArrayEquals(before.getRegex(), after.getRegex());
-            assertEquals(before.getLastVersion(), after.getLastVersion());
-            assertEquals("", after.getParsedVersion());
-            assertEquals(Website.State.UNKNOWN, after.getState());
+        // Parsed version and state are not saved: each reload gives "" and UNKNOWN.
+        for (Website ws : websites) {
+            ws.setParsedVersion("");
+            ws.setState(Website.State.UNKNOWN);
         }
+        assertEquals(websites.toString(), dao.getAll(file).toString());
 
         assertFalse(dao.updateAll(new File(folder.getRoot(), "no/such/dir.xml"), websites));
     }
