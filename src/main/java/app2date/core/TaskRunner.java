@@ -75,6 +75,7 @@ public class TaskRunner {
         }
         if (!shouldRun.get()) {
             logger.info("aborting task execution");
+            hc.getConnectionManager().shutdown();
             return;
         }
 
@@ -112,6 +113,7 @@ public class TaskRunner {
             // The loop polls every 200 ms rather than blocking until termination.
             Thread.sleep(200L);
         }
+        hc.getConnectionManager().shutdown();
         logger.info("tasks completed");
     }
 }

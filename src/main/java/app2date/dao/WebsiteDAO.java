@@ -89,7 +89,7 @@ public final class WebsiteDAO {
 
     public boolean updateAll(File file, ArrayList<Website> data) throws Exception {
         logger.info("writing websites to file: " + file);
-        if (!file.canWrite()) {
+        if (file.exists() ? !file.canWrite() : !file.getAbsoluteFile().getParentFile().canWrite()) {
             logger.error("unable to write file");
             return false;
         }

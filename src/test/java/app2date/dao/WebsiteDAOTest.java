@@ -53,7 +53,7 @@ public class WebsiteDAOTest {
     @Test
     public void updateAllSavesWhatGetAllReadsBackOrRefusesAnUnwritableFile() throws Exception {
         ArrayList<Website> websites = loadResource();
-        File file = folder.newFile("saved.xml");
+        File file = new File(folder.getRoot(), "saved.xml");
         assertTrue(dao.updateAll(file, websites));
 
         // Parsed version and state are not saved: each reload gives "" and UNKNOWN.
