@@ -41,11 +41,9 @@ public class HttpUtil {
         // A response without an entity yields an empty string, not null.
         String responseBody = "";
         if (entity != null) {
-            if (entity != null) {
-                responseBody = EntityUtils.toString(entity);
-                // Releases the connection back to the shared pool for other tasks.
-                entity.consumeContent();
-            }
+            responseBody = EntityUtils.toString(entity);
+            // Releases the connection back to the shared pool for other tasks.
+            entity.consumeContent();
         }
         return responseBody;
     }
