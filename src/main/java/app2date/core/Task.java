@@ -45,9 +45,9 @@ public class Task implements Callable<String> {
             } else {
                 website.setState(Website.State.STALE);
             }
-            final long stop = System.currentTimeMillis() - start;
+            final long elapsed = System.currentTimeMillis() - start;
             logger.info("thread [" + Thread.currentThread().getId() + "] finished processing [" + website.getName()
-                    + "] in " + stop / 1000.0 + " sec.");
+                    + "] in " + elapsed / 1000.0 + " sec.");
             // Published only on success; a failing task logs the exception and sends no FINISHED
             // event.
             EventBus.publish(new CoreEvent(website.getId(), website.getName(), CoreEvent.EventType.FINISHED));
